@@ -31,7 +31,7 @@ public interface AdProvider {
      * can reach a different provider than the one that preloaded.
      */
     void showReward(String adUnitId);
-    void cancelReward(String adUnitId);
+    default void cancelReward(String adUnitId) {}
 
     // === Interstitial ===
     void preloadInterstitial(String adUnitId);
