@@ -3,6 +3,7 @@
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -25,6 +26,7 @@ public class MMAdRewardVideo {
     }
 
     public void load(MMAdConfig config, RewardVideoAdListener listener) {
+        Log.i("MMAdRewardVideo", "load posId=" + mPosId);
         MMAdError error = MMAdError.forLoad(mPosId);
         if (error != null) {
             listener.onRewardVideoAdLoadError(error);
