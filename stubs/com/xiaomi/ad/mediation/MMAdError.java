@@ -1,10 +1,11 @@
 // Stand-in for the XiaoMi ad SDK (com.xiaomi.ad.mediation), which no registry serves.
-// Why a load failed.
+// Why a load or a show failed.
 package com.xiaomi.ad.mediation;
 
 public class MMAdError {
     public static final int LOAD_NOT_INITED = -100;
     public static final int LOAD_EMPTY_POS_ID = -101;
+    public static final int SHOW_NO_ACTIVITY = -102;
 
     public final int errorCode;
     public final String errorMessage;

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class AdServiceTest extends ScriptHarness {
     private static final String REWARD_LOADED = "bridge_n2s_ad_reward_loaded {\"adUnitId\":\"reward_main\",\"isEnded\":false}";
@@ -27,6 +28,27 @@ public class AdServiceTest extends ScriptHarness {
         send("bridge_init", "");
         send("bridge_s2n_ad_preload_interstitial", "{\"adUnitId\":\"inter_main\"}");
         send("bridge_s2n_ad_show_interstitial", "{\"adUnitId\":\"inter_main\"}");
+        String loaded = "bridge_n2s_ad_interstitial_loaded {\"adUnitId\":\"inter_main\",\"isEnded\":false}";
+        assertEquals(Arrays.asList(loaded, loaded), answers());
+        assertTrue(logged("MMFullScreenInterstitialAd", "interstitial shown"));
+    }
+
+    @Test
+    public void rewardShowErrorFailsAndDropsTheAd() {
+        send("bridge_init", "");
+        send("bridge_s2n_ad_preload_reward", "reward_main");
+        activity.finish();
+        send("bridge_s2n_ad_show_reward", "reward_main");
+        send("bridge_s2n_ad_preload_reward", "reward_main");
+        assertEquals(Arrays.asList(REWARD_LOADED, "bridge_n2s_ad_reward_failed {\"adUnitId\":\"reward_main\","
+                + "\"isEnded\":false,\"error\":\"MMAdError{-102, no activity}\"}", REWARD_LOADED), answers());
+        assertEquals(2, ShadowLog.getLogsForTag("MMAdRewardVideo").size());
+    }
+
+    @Test
+    public void interstitialShownWithNothingCachedLoadsShowsAndReloads() {
+        send("bridge_init", "");
+        send("bridge_s2n_ad_show_interstitial", "inter_main");
         String loaded = "bridge_n2s_ad_interstitial_loaded {\"adUnitId\":\"inter_main\",\"isEnded\":false}";
         assertEquals(Arrays.asList(loaded, loaded), answers());
         assertTrue(logged("MMFullScreenInterstitialAd", "interstitial shown"));

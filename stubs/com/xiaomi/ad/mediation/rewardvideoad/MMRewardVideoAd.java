@@ -1,5 +1,6 @@
 // Stand-in for the XiaoMi ad SDK (com.xiaomi.ad.mediation), which no registry serves.
-// A loaded reward video; showAd plays it to the end through the interaction listener.
+// A loaded reward video; showAd plays it to the end through the interaction listener, or reports
+// an error when there is no live activity to show it in.
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
@@ -31,6 +32,10 @@ public class MMRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            mListener.onAdError(this, new MMAdError(MMAdError.SHOW_NO_ACTIVITY, "no activity"));
+            return;
+        }
         mListener.onAdShown(this);
         mListener.onAdVideoComplete(this);
         mListener.onAdReward(this, new MMAdReward());

@@ -297,6 +297,8 @@ public class XiaoMiAdService implements SDKWrapper.SDKInterface, AdProvider {
                     return;
                 }
                 ad.showAd(SDKWrapper.shared().getActivity());
+                // As in showInterstitial, the reload clears the ad just shown.
+                loadInterstitialAd(adUnitId, false);
             }
         });
     }
@@ -389,6 +391,9 @@ public class XiaoMiAdService implements SDKWrapper.SDKInterface, AdProvider {
             @Override
             public void onAdError(MMRewardVideoAd ad, MMAdError error) {
                 Log.i(TAG, "激励广告错误: " + error);
+                // Drop the broken ad unless a reload has already replaced it, and tell the caller.
+                if (rewardAd == ad) rewardAd = null;
+                AdEventBus.dispatchRewardFailed(adUnitId, String.valueOf(error));
             }
         });
         ad.showAd(SDKWrapper.shared().getActivity());
