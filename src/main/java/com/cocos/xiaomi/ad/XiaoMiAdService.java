@@ -2,6 +2,7 @@ package com.cocos.xiaomi.ad;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class XiaoMiAdService implements SDKWrapper.SDKInterface, AdProvider {
     }
 
     private void initSdk() {
-        // Repeated bridge_init signals are no-ops once the SDK call has gone out.
+        // Repeated bridge_init signals are no-ops once the SDK call has gone out, unless it failed.
         if (sdkInited) {
             Log.i(TAG, "XiaoMi ad SDK already inited, skip");
             return;
@@ -101,8 +102,11 @@ public class XiaoMiAdService implements SDKWrapper.SDKInterface, AdProvider {
         Log.i(TAG, "XiaoMi ad SDK init: mediaId=" + mediaId + ", mediaName=" + mediaName);
 
         MIMOAdSdkConfig config = new MIMOAdSdkConfig.Builder()
-            .setDebug(true)
+            .setDebug((mAppContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             .build();
+        // Set before the call, not in onSuccess, so loads may start before the SDK reports success;
+        // onFailed resets it, so a later bridge_init tries again.
+        sdkInited = true;
         // Needs a live activity from SDKWrapper at the moment bridge_init arrives.
         MiMoNewSdk.init(SDKWrapper.shared().getActivity(), mediaId, mediaName, config,
                 new IMediationConfigInitListener() {
@@ -112,11 +116,9 @@ public class XiaoMiAdService implements SDKWrapper.SDKInterface, AdProvider {
 
                         public void onFailed(int i) {
                             Log.i(TAG, "XiaoMi ad SDK init failed: " + i);
+                            sdkInited = false;
                         }
                     });
-        // Set right after the call returns, not in onSuccess, so loads may start before the SDK
-        // reports success, and onFailed does not reset it.
-        sdkInited = true;
         Log.i(TAG, "XiaoMi ad SDK inited, mediaId=" + mediaId);
     }
 
