@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class AdServiceTest extends ScriptHarness {
+    private static final String INTER_LOADED = "bridge_n2s_ad_interstitial_loaded {\"adUnitId\":\"inter_main\",\"isEnded\":false}";
     private static final String REWARD_LOADED = "bridge_n2s_ad_reward_loaded {\"adUnitId\":\"reward_main\",\"isEnded\":false}";
 
     @Test
@@ -28,8 +29,7 @@ public class AdServiceTest extends ScriptHarness {
         send("bridge_init", "");
         send("bridge_s2n_ad_preload_interstitial", "{\"adUnitId\":\"inter_main\"}");
         send("bridge_s2n_ad_show_interstitial", "{\"adUnitId\":\"inter_main\"}");
-        String loaded = "bridge_n2s_ad_interstitial_loaded {\"adUnitId\":\"inter_main\",\"isEnded\":false}";
-        assertEquals(Arrays.asList(loaded, loaded), answers());
+        assertEquals(Arrays.asList(INTER_LOADED, INTER_LOADED), answers());
         assertTrue(logged("MMFullScreenInterstitialAd", "interstitial shown"));
     }
 
@@ -49,8 +49,7 @@ public class AdServiceTest extends ScriptHarness {
     public void interstitialShownWithNothingCachedLoadsShowsAndReloads() {
         send("bridge_init", "");
         send("bridge_s2n_ad_show_interstitial", "inter_main");
-        String loaded = "bridge_n2s_ad_interstitial_loaded {\"adUnitId\":\"inter_main\",\"isEnded\":false}";
-        assertEquals(Arrays.asList(loaded, loaded), answers());
+        assertEquals(Arrays.asList(INTER_LOADED, INTER_LOADED), answers());
         assertTrue(logged("MMFullScreenInterstitialAd", "interstitial shown"));
     }
 
