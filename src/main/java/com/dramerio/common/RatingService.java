@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.cocos.lib.JsbBridgeWrapper;
 import com.cocos.service.SDKWrapper;
-import com.cocos.service.a_2;
 
 import java.lang.reflect.Method;
 
@@ -59,63 +58,63 @@ public class RatingService implements SDKWrapper.SDKInterface {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        a_2.b(this, i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        SDKWrapper.SDKInterface.super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onBackPressed() {
-        a_2.c(this);
+        SDKWrapper.SDKInterface.super.onBackPressed();
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        a_2.d(this, configuration);
+        SDKWrapper.SDKInterface.super.onConfigurationChanged(configuration);
     }
 
     @Override
     public void onLowMemory() {
-        a_2.f(this);
+        SDKWrapper.SDKInterface.super.onLowMemory();
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        a_2.g(this, intent);
+        SDKWrapper.SDKInterface.super.onNewIntent(intent);
     }
 
     @Override
     public void onPause() {
-        a_2.h(this);
+        SDKWrapper.SDKInterface.super.onPause();
     }
 
     @Override
     public void onRestart() {
-        a_2.i(this);
+        SDKWrapper.SDKInterface.super.onRestart();
     }
 
     @Override
     public void onRestoreInstanceState(Bundle bundle) {
-        a_2.j(this, bundle);
+        SDKWrapper.SDKInterface.super.onRestoreInstanceState(bundle);
     }
 
     @Override
     public void onResume() {
-        a_2.k(this);
+        SDKWrapper.SDKInterface.super.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        a_2.l(this, bundle);
+        SDKWrapper.SDKInterface.super.onSaveInstanceState(bundle);
     }
 
     @Override
     public void onStart() {
-        a_2.m(this);
+        SDKWrapper.SDKInterface.super.onStart();
     }
 
     @Override
     public void onStop() {
-        a_2.n(this);
+        SDKWrapper.SDKInterface.super.onStop();
     }
 
     /**
