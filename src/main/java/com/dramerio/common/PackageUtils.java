@@ -1,10 +1,10 @@
 package com.dramerio.common;
 
+import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.BaseBundle;
+import android.os.Bundle;
 
-import com.cocos.lib.CocosActivity;
 import com.cocos.service.SDKWrapper;
 
 public class PackageUtils {
@@ -15,11 +15,11 @@ public class PackageUtils {
      */
     public static String getManifestMeta(String key) {
         try {
-            CocosActivity activity = (CocosActivity) SDKWrapper.shared().getActivity();
+            Activity activity = SDKWrapper.shared().getActivity();
             ApplicationInfo ai = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 
-            BaseBundle meta = ai.metaData;
+            Bundle meta = ai.metaData;
             if (meta != null && meta.containsKey(key)) {
 
                 Object raw = meta.get(key);
