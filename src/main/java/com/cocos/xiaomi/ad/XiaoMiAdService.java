@@ -114,8 +114,8 @@ public class XiaoMiAdService implements SDKWrapper.SDKInterface, AdProvider {
                             Log.i(TAG, "XiaoMi ad SDK init success");
                         }
 
-                        public void onFailed(int i) {
-                            Log.i(TAG, "XiaoMi ad SDK init failed: " + i);
+                        public void onFailed(int code) {
+                            Log.i(TAG, "XiaoMi ad SDK init failed: " + code);
                             sdkInited = false;
                         }
                     });
@@ -404,7 +404,7 @@ public class XiaoMiAdService implements SDKWrapper.SDKInterface, AdProvider {
     // ─── 生命周期回调（转交接口默认实现） ───
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The lifecycle hooks below only forward to the interface defaults.
         SDKWrapper.SDKInterface.super.onActivityResult(requestCode, resultCode, data);
     }
@@ -425,7 +425,7 @@ public class XiaoMiAdService implements SDKWrapper.SDKInterface, AdProvider {
     }
 
     @Override
-    public void onNewIntent(android.content.Intent data) {
+    public void onNewIntent(Intent data) {
         SDKWrapper.SDKInterface.super.onNewIntent(data);
     }
 
